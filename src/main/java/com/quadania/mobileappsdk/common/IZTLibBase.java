@@ -9,9 +9,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.quadania.mobileappsdk.http.AsyncHttpClient;
-import com.quadania.mobileappsdk.http.AsyncHttpResponseHandler;
-import com.quadania.mobileappsdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 import java.io.InputStream;

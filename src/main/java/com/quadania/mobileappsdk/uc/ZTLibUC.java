@@ -22,9 +22,9 @@ import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTProgressUtil;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
-import com.quadania.mobileappsdk.http.AsyncHttpClient;
-import com.quadania.mobileappsdk.http.AsyncHttpResponseHandler;
-import com.quadania.mobileappsdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
 
@@ -132,7 +132,7 @@ public class ZTLibUC extends IZTLibBase {
 	        					msg.put("ip", ZTDeviceInfo.getInstance().getAppIp());
 	        					msg.put("mac", ZTDeviceInfo.getInstance().getAppMac());
 	        					
-	        					sendMessage(1, msg);  
+	        					ZTLibUC.this.sendMessage(1, msg);  
 	        					
 	        					// Runs after message 1 is sent, so an exception here is caught
 	        					// below without undoing the login report.
@@ -149,9 +149,9 @@ public class ZTLibUC extends IZTLibBase {
 		  	    				// A failure goes out as 9 when already logged in, otherwise as 1,
 		  	    				// the same type used for a successful login.
 		  	    				if(isLogined()) {
-		  	    					sendMessage(9, msg);
+		  	    					ZTLibUC.this.sendMessage(9, msg);
 		  	    				} else {
-		  	    					sendMessage(1, msg);
+		  	    					ZTLibUC.this.sendMessage(1, msg);
 		  	    				}
 		  		  		    }
 						 } catch (JSONException e) {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the UC game SDK jar that the app adds (a sign-in and billing service with its own UI):
+ * only the members that ZTLibUC calls, and what the tests read back.
+ */
+package cn.uc.gamesdk.info;
+
+/** Two feature switches of the UC UI; they change nothing in this stand-in. */
+public class FeatureSwitch {
+    public FeatureSwitch(boolean first, boolean second) {
+    }
+}
