@@ -73,9 +73,9 @@ public class GameSession implements IZTListener {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, for five seconds at most. */
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(20);

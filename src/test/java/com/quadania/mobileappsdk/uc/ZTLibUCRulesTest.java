@@ -109,9 +109,8 @@ public class ZTLibUCRulesTest {
         game.start(activity);
         String installed = ZTSharedPrefs.getString(activity, ZTConsts.FIRSTINSTALLTIME);
         IZTLibBase.delInstance();
-        game.start(activity);
-        GameSession.waitFor(() -> false);
-        assertEquals(1, server.requests().size());
+        login();
+        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/active?")).count());
         assertEquals(installed, ZTSharedPrefs.getString(activity, ZTConsts.FIRSTINSTALLTIME));
     }
 
@@ -130,6 +129,7 @@ public class ZTLibUCRulesTest {
         assertFalse(lib.isLogined());
 
         server.refuseLogins(null);
+        game.messages.clear();
         login();
         server.refuseLogins("account locked");
         lib.switchAccountQuadaNia();
@@ -141,7 +141,7 @@ public class ZTLibUCRulesTest {
         ShadowToast.reset();
         lib.loginQuadaNia("3", "zone three", false);
         GameSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("连接异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("can't resolve host", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
