@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.info.PaymentInfo;
@@ -17,44 +15,11 @@ import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
-import gameserver.GameServer;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** One test a job of JOBS.md, from IZTLibBase.newInstance with the shipped config. */
-@RunWith(RobolectricTestRunner.class)
-public class ZTLibUCJobsTest {
-    private final UCGameSDK uc = UCGameSDK.defaultSDK();
-    private final GameSession game = new GameSession(false);
-    private GameServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GameServer.start(GameServer.PORT);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        uc.setPaid(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        IZTLibBase.delInstance();
-    }
-
-    private IZTLibBase login() {
-        IZTLibBase lib = game.start(activity);
-        lib.loginQuadaNia("3", "zone three", false);
-        GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_LOGIN) != null);
-        return lib;
-    }
-
+public class ZTLibUCJobsTest extends UcGameTest {
     @Test
     public void newInstanceBuildsTheClassThatTheConfigNames() {
         assertTrue(IZTLibBase.newInstance(activity));

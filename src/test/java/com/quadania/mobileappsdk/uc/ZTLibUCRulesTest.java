@@ -8,33 +8,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
-import cn.uc.gamesdk.UCGameSDK;
-
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
-
-import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths that the jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class ZTLibUCRulesTest {
+public class ZTLibUCRulesTest extends UcGameTest {
     /** An activity whose assets hold another config. */
     public static class OtherConfigActivity extends Activity {
         AssetManager assets;
@@ -47,32 +38,6 @@ public class ZTLibUCRulesTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final UCGameSDK uc = UCGameSDK.defaultSDK();
-    private final GameSession game = new GameSession(false);
-    private GameServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GameServer.start(GameServer.PORT);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        uc.setPaid(false);
-        uc.setExitAnswer(-702);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        IZTLibBase.delInstance();
-    }
-
-    private IZTLibBase login() {
-        IZTLibBase lib = game.start(activity);
-        lib.loginQuadaNia("3", "zone three", false);
-        GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_LOGIN) != null);
-        game.messages.clear();
-        return lib;
-    }
 
     private ZTPayInfo payInfo(String productId) {
         ZTPayInfo pay = new ZTPayInfo();
@@ -129,8 +94,8 @@ public class ZTLibUCRulesTest {
         assertFalse(lib.isLogined());
 
         server.refuseLogins(null);
-        game.messages.clear();
         login();
+        game.messages.clear();
         server.refuseLogins("account locked");
         lib.switchAccountQuadaNia();
         GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_SWITCH) != null);
