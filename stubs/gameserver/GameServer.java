@@ -46,8 +46,9 @@ public class GameServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("game server stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port);
+        System.out.println("game server stand-in on 127.0.0.1:" + port);
     }
 
     public void stop() {
