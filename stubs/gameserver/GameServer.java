@@ -62,7 +62,10 @@ public class GameServer {
         }
     }
 
-    /** A test's own call: account exchanges are refused with this error, or accepted again with null. */
+    /**
+     * A test's own call: account exchanges are refused with this error (with none when it is empty),
+     * or accepted again with null.
+     */
     public void refuseLogins(String error) {
         loginRefusal = error;
     }
@@ -93,7 +96,7 @@ public class GameServer {
             return refusal("no session_id");
         }
         if (loginRefusal != null) {
-            return refusal(loginRefusal);
+            return loginRefusal.isEmpty() ? "{\"code\":1}" : refusal(loginRefusal);
         }
         String uid = String.valueOf(sessionId.hashCode() & 0x7fffffff);
         return "{\"code\":0,\"uid\":\"" + uid + "\",\"account\":\"uc_" + uid + "\",\"token\":\""

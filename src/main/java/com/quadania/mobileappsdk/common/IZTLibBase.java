@@ -276,9 +276,8 @@ public abstract class IZTLibBase {
         boolean z = true;
         synchronized (IZTLibBase.class) {
             newUserInfoInstance();
-            try {
+            try (InputStream inputStream = ac.getAssets().open("ztsdk_config.properties")) {
                 Properties pro = new Properties();
-                InputStream inputStream = ac.getAssets().open("ztsdk_config.properties");
                 pro.load(inputStream);
                 mInstanceUserInfo.putAll(pro);
             } catch (IOException e) {

@@ -96,6 +96,7 @@ public class ZTLibUC extends IZTLibBase {
 	                 public void onSuccess(String response) {
 	                	 mProgressDialog.dismiss();
 	                	 if(response == null || response.length() < 0 || response.equals("")) {
+	                		 failure();
 	                		 return;
 	                	 }
 	                	 JSONObject json_data;
@@ -141,7 +142,7 @@ public class ZTLibUC extends IZTLibBase {
 								ZTMessage msg = new ZTMessage();
 								msg.errcode = -1;
 		  	    				msg.put("errmsg", "登录失败");
-		  	    				String content = json_data.getString("error");
+		  	    				String content = json_data.optString("error", null);
 		  	    				if(content == null) {
 		  	    					content = "登录失败";
 		  	    				}
@@ -156,6 +157,7 @@ public class ZTLibUC extends IZTLibBase {
 		  		  		    }
 						 } catch (JSONException e) {
 							 e.printStackTrace();
+							 failure();
 							}catch (UCCallbackListenerNullException e) {
 			                	 e.printStackTrace();
 			                }
@@ -172,6 +174,15 @@ public class ZTLibUC extends IZTLibBase {
 		                } else {
 		                	Toast.makeText(mActivity, "连接异常", Toast.LENGTH_SHORT).show();
 		                }
+		                failure();
+			         }
+
+			         // Reports a login that did not end with an account, as a refused reply does.
+			         private void failure() {
+			        	ZTMessage msg = new ZTMessage();
+			        	msg.errcode = -1;
+			        	msg.put("errmsg", "登录失败");
+			        	ZTLibUC.this.sendMessage(isLogined() ? 9 : 1, msg);
 			         }
         		});
         	}

@@ -13,6 +13,8 @@ import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
+import gameserver.GameServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -93,7 +95,20 @@ public class ZTLibUCRulesTest extends UcGameTest {
         assertFalse(game.last(ZTConsts.QUADANIA_INIT).json.has("mac"));
         assertFalse(lib.isLogined());
 
+        // a refusal without an error, then a success reply without the account fields
+        game.messages.clear();
+        server.refuseLogins("");
+        lib.loginQuadaNia("3", "zone three", false);
+        GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_LOGIN) != null);
+        assertEquals(-1, game.last(ZTConsts.QUADANIA_LOGIN).errcode);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        game.messages.clear();
         server.refuseLogins(null);
+        IZTLibBase.getUserInfo().set("config.convert_url", "http://127.0.0.1:" + GameServer.PORT + "/active");
+        lib.loginQuadaNia("3", "zone three", false);
+        GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_LOGIN) != null);
+        assertEquals(-1, game.last(ZTConsts.QUADANIA_LOGIN).errcode);
+
         login();
         game.messages.clear();
         server.refuseLogins("account locked");
@@ -102,10 +117,11 @@ public class ZTLibUCRulesTest extends UcGameTest {
         assertEquals(-1, game.last(ZTConsts.QUADANIA_SWITCH).errcode);
         assertNull(game.last(ZTConsts.QUADANIA_LOGIN));
 
+        game.messages.clear();
         server.stop();
-        ShadowToast.reset();
         lib.loginQuadaNia("3", "zone three", false);
-        GameSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_SWITCH) != null);
+        assertEquals(-1, game.last(ZTConsts.QUADANIA_SWITCH).errcode);
         assertEquals("can't resolve host", ShadowToast.getTextOfLatestToast());
     }
 
