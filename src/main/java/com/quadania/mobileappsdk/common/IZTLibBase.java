@@ -48,7 +48,7 @@ public abstract class IZTLibBase {
             if (IZTLibBase.this.mListener != null && (msg.obj instanceof ZTMessage)) {
                 ZTMessage data = (ZTMessage) msg.obj;
                 // Successful logins are reported together with device details
-                if (data.errcode == 0 && 1 == msg.what) {
+                if (data.errcode == 0 && msg.what == ZTConsts.QUADANIA_LOGIN) {
                     try {
                         data.put("mobile_type", URLEncoder.encode(ZTDeviceInfo.getInstance().getDeviceModel(), "UTF-8"));
                         data.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
@@ -151,9 +151,9 @@ public abstract class IZTLibBase {
         boolean z;
         z = false;
         if (!isLogined()) {
-            Toast.makeText(this.mActivity, "请先登录", 0).show();
+            Toast.makeText(this.mActivity, "请先登录", Toast.LENGTH_SHORT).show();
         } else if (isPaying()) {
-            Toast.makeText(this.mActivity, "上一次付费请求还没完成", 0).show();
+            Toast.makeText(this.mActivity, "上一次付费请求还没完成", Toast.LENGTH_SHORT).show();
         } else {
             mInstancePayInfo = payInfo;
             RequestParams params = new RequestParams();
@@ -219,7 +219,7 @@ public abstract class IZTLibBase {
                     ZTMessage msg = new ZTMessage();
                     msg.put("code", "1");
                     msg.put("errmsg", "获取订单号失败");
-                    IZTLibBase.this.sendMessage(3, msg);
+                    IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_PAY, msg);
                 }
             });
             z = true;
@@ -261,7 +261,7 @@ public abstract class IZTLibBase {
         ZTMessage msg = new ZTMessage();
         msg.errcode = 0;
         msg.put("errmsg", "退出游戏");
-        sendMessage(4, msg);
+        sendMessage(ZTConsts.QUADANIA_QUIT, msg);
     }
 
     public void enableDebugMode() {

@@ -17,6 +17,7 @@ import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
@@ -64,7 +65,7 @@ public class ZTLibUC extends IZTLibBase {
                     e.printStackTrace();
                 }
                 ZTMessage msgInit = new ZTMessage();
-                sendMessage(8, msgInit);
+                sendMessage(ZTConsts.QUADANIA_INIT, msgInit);
             } catch (UCCallbackListenerNullException e) {
                 e.printStackTrace();
             }
@@ -133,7 +134,7 @@ public class ZTLibUC extends IZTLibBase {
 	        					msg.put("ip", ZTDeviceInfo.getInstance().getAppIp());
 	        					msg.put("mac", ZTDeviceInfo.getInstance().getAppMac());
 	        					
-	        					ZTLibUC.this.sendMessage(1, msg);  
+	        					ZTLibUC.this.sendMessage(ZTConsts.QUADANIA_LOGIN, msg);  
 	        					
 	        					// Runs after message 1 is sent, so an exception here is caught
 	        					// below without undoing the login report.
@@ -150,9 +151,9 @@ public class ZTLibUC extends IZTLibBase {
 		  	    				// A failure goes out as 9 when already logged in, otherwise as 1,
 		  	    				// the same type used for a successful login.
 		  	    				if(isLogined()) {
-		  	    					ZTLibUC.this.sendMessage(9, msg);
+		  	    					ZTLibUC.this.sendMessage(ZTConsts.QUADANIA_SWITCH, msg);
 		  	    				} else {
-		  	    					ZTLibUC.this.sendMessage(1, msg);
+		  	    					ZTLibUC.this.sendMessage(ZTConsts.QUADANIA_LOGIN, msg);
 		  	    				}
 		  		  		    }
 						 } catch (JSONException e) {
@@ -182,7 +183,7 @@ public class ZTLibUC extends IZTLibBase {
 			        	ZTMessage msg = new ZTMessage();
 			        	msg.errcode = -1;
 			        	msg.put("errmsg", "登录失败");
-			        	ZTLibUC.this.sendMessage(isLogined() ? 9 : 1, msg);
+			        	ZTLibUC.this.sendMessage(isLogined() ? ZTConsts.QUADANIA_SWITCH : ZTConsts.QUADANIA_LOGIN, msg);
 			         }
         		});
         	}
@@ -199,7 +200,7 @@ public class ZTLibUC extends IZTLibBase {
 			// reports 7 with errcode 0.
 			ZTMessage msgLogout = new ZTMessage();
 			msgLogout.errcode = 0;
-			sendMessage(7, msgLogout);
+			sendMessage(ZTConsts.QUADANIA_LOGOUT, msgLogout);
         }
     };
 
@@ -211,7 +212,7 @@ public class ZTLibUC extends IZTLibBase {
             	ZTMessage msg = new ZTMessage();
     			msg.errcode = code;
     			msg.put("errmsg", "购买成功");
-    			sendMessage(3, msg);
+    			sendMessage(ZTConsts.QUADANIA_PAY, msg);
             }
     	}
     };
