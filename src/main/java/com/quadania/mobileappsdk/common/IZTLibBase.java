@@ -36,7 +36,7 @@ public abstract class IZTLibBase {
     protected IZTListener mListener = null;
     protected String mAppName = null;
     protected boolean mIsLandScape = false;
-    private boolean payIng = false;
+    private boolean paying = false;
     /**
      * Runs on the main looper, so the listener is always called on the main thread. Messages whose
      * obj is not a ZTMessage are dropped without reaching the listener.
@@ -93,7 +93,7 @@ public abstract class IZTLibBase {
             params.put("mac", ZTDeviceInfo.getInstance().getAppMac());
             params.put("game_id", game_id);
             AsyncHttpClient client = new AsyncHttpClient();
-            Log.e("GIANT", String.valueOf(getUserInfo().get(ZTConsts.Config.ACTIVE_URL)) + "?" + params.toString());
+            Log.e("GIANT", getUserInfo().get(ZTConsts.Config.ACTIVE_URL) + "?" + params.toString());
             client.get(getUserInfo().get(ZTConsts.Config.ACTIVE_URL), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
@@ -133,10 +133,7 @@ public abstract class IZTLibBase {
      * still valid.
      */
     public boolean isLogined() {
-        if (getUserInfo().get(ZTConsts.User.ACCID) != null) {
-            return true;
-        }
-        return false;
+        return getUserInfo().get(ZTConsts.User.ACCID) != null;
     }
 
     public void switchAccountQuadaNia() {
@@ -148,8 +145,7 @@ public abstract class IZTLibBase {
      * before isPaying, because isPaying also sets the busy flag.
      */
     public final synchronized boolean payQuadaNia(ZTPayInfo payInfo) {
-        boolean z;
-        z = false;
+        boolean sent = false;
         if (!isLogined()) {
             Toast.makeText(this.mActivity, "请先登录", Toast.LENGTH_SHORT).show();
         } else if (isPaying()) {
@@ -167,7 +163,7 @@ public abstract class IZTLibBase {
             params.put("game_id", mInstanceUserInfo.get(ZTConsts.User.GAMEID));
             params.put("extra", mInstancePayInfo.getExtra());
             AsyncHttpClient client = new AsyncHttpClient();
-            Log.e("GIANT", String.valueOf(getUserInfo().get(ZTConsts.Config.GEN_ORDER_URL)) + "?" + params.toString());
+            Log.e("GIANT", getUserInfo().get(ZTConsts.Config.GEN_ORDER_URL) + "?" + params.toString());
             client.get(getUserInfo().get(ZTConsts.Config.GEN_ORDER_URL), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
@@ -222,9 +218,9 @@ public abstract class IZTLibBase {
                     IZTLibBase.this.sendMessage(ZTConsts.QUADANIA_PAY, msg);
                 }
             });
-            z = true;
+            sent = true;
         }
-        return z;
+        return sent;
     }
 
     public void realNameRegisterQuadaNia() {
@@ -273,47 +269,41 @@ public abstract class IZTLibBase {
      * could be built.
      */
     public static synchronized boolean newInstance(Activity ac) {
-        boolean z = true;
-        synchronized (IZTLibBase.class) {
-            newUserInfoInstance();
-            try (InputStream inputStream = ac.getAssets().open("ztsdk_config.properties")) {
-                Properties pro = new Properties();
-                pro.load(inputStream);
-                mInstanceUserInfo.putAll(pro);
-            } catch (IOException e) {
+        newUserInfoInstance();
+        try (InputStream inputStream = ac.getAssets().open("ztsdk_config.properties")) {
+            Properties pro = new Properties();
+            pro.load(inputStream);
+            mInstanceUserInfo.putAll(pro);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The channel SDK implementation is named in the config file
+        if (mInstanceLib == null) {
+            try {
+                Constructor<?> constructor = Class.forName(mInstanceUserInfo.get(ZTConsts.Config.SDK_CLASS)).getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object o = constructor.newInstance();
+                // A class that is not an IZTLibBase leaves the instance null.
+                if (o instanceof IZTLibBase) {
+                    mInstanceLib = (IZTLibBase) o;
+                }
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            // The channel SDK implementation is named in the config file
-            if (mInstanceLib == null) {
-                try {
-                    Constructor<?> localConstructor = Class.forName(mInstanceUserInfo.get(ZTConsts.Config.SDK_CLASS)).getDeclaredConstructor();
-                    localConstructor.setAccessible(true);
-                    Object o = localConstructor.newInstance();
-                    // A class that is not an IZTLibBase leaves the instance null.
-                    if (o instanceof IZTLibBase) {
-                        mInstanceLib = (IZTLibBase) o;
-                    }
-                } catch (InvocationTargetException e2) {
-                    e2.printStackTrace();
-                } catch (NoSuchMethodException e3) {
-                    e3.printStackTrace();
-                } catch (IllegalAccessException e4) {
-                    e4.printStackTrace();
-                } catch (InstantiationException e5) {
-                    e5.printStackTrace();
-                } catch (ClassNotFoundException e6) {
-                    e6.printStackTrace();
-                }
-            }
-            if (mInstanceLib != null) {
-                mInstanceLib.mActivity = ac;
-                mInstanceLib.mGameActivity = ac;
-            }
-            if (mInstanceLib == null) {
-                z = false;
-            }
         }
-        return z;
+        if (mInstanceLib != null) {
+            mInstanceLib.mActivity = ac;
+            mInstanceLib.mGameActivity = ac;
+        }
+        return mInstanceLib != null;
     }
 
     /**
@@ -321,20 +311,20 @@ public abstract class IZTLibBase {
      */
     private static void newUserInfoInstance() {
         try {
-            Constructor<?> localConstructor = ZTUserInfo.class.getDeclaredConstructor();
-            localConstructor.setAccessible(true);
-            Object o = localConstructor.newInstance();
+            Constructor<?> constructor = ZTUserInfo.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object o = constructor.newInstance();
             if (o instanceof ZTUserInfo) {
                 mInstanceUserInfo = (ZTUserInfo) o;
             }
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-        } catch (NoSuchMethodException e2) {
-            e2.printStackTrace();
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
-        } catch (InstantiationException e4) {
-            e4.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -343,11 +333,9 @@ public abstract class IZTLibBase {
      * again.
      */
     public static synchronized void delInstance() {
-        synchronized (IZTLibBase.class) {
-            mInstanceLib = null;
-            mInstanceUserInfo = null;
-            mInstancePayInfo = null;
-        }
+        mInstanceLib = null;
+        mInstanceUserInfo = null;
+        mInstancePayInfo = null;
     }
 
     public static IZTLibBase getInstance() {
@@ -392,18 +380,15 @@ public abstract class IZTLibBase {
 
     // Returns the previous state and marks a payment as in progress
     private synchronized boolean isPaying() {
-        boolean z;
-        z = this.payIng;
-        if (!this.payIng) {
-            this.payIng = true;
-        }
-        return z;
+        boolean wasPaying = this.paying;
+        this.paying = true;
+        return wasPaying;
     }
 
     /**
      * Called from both HTTP callbacks so the next payQuadaNia is accepted.
      */
     private synchronized void clearPaying() {
-        this.payIng = false;
+        this.paying = false;
     }
 }
