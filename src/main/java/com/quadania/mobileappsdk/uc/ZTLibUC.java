@@ -96,7 +96,7 @@ public class ZTLibUC extends IZTLibBase {
 	                 @Override
 	                 public void onSuccess(String response) {
 	                	 mProgressDialog.dismiss();
-	                	 if(response == null || response.length() < 0 || response.equals("")) {
+	                	 if(response == null || response.equals("")) {
 	                		 failure();
 	                		 return;
 	                	 }
@@ -147,7 +147,7 @@ public class ZTLibUC extends IZTLibBase {
 		  	    				if(content == null) {
 		  	    					content = "登录失败";
 		  	    				}
-		  	    				Toast.makeText(mActivity, "" + content, Toast.LENGTH_SHORT).show();
+		  	    				Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
 		  	    				// A failure goes out as 9 when already logged in, otherwise as 1,
 		  	    				// the same type used for a successful login.
 		  	    				if(isLogined()) {
@@ -171,7 +171,7 @@ public class ZTLibUC extends IZTLibBase {
 		                // The literal text "null" counts as empty and falls back to the generic
 		                // message.
 		                if(content!=null&&!"null".equals(content)&&content.length()>0){
-		                	Toast.makeText(mActivity, "" + content, Toast.LENGTH_SHORT).show();
+		                	Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
 		                } else {
 		                	Toast.makeText(mActivity, "连接异常", Toast.LENGTH_SHORT).show();
 		                }
