@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths under what a game asks of the SDK. */
 public class ZTLibUCRulesTest extends UcGameTest {
     /** An activity whose assets hold another config. */
     public static class OtherConfigActivity extends Activity {

@@ -18,8 +18,8 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** One test a job of JOBS.md, from IZTLibBase.newInstance with the shipped config. */
-public class ZTLibUCJobsTest extends UcGameTest {
+/** What a game asks of the SDK, one test each, from IZTLibBase.newInstance with the shipped config. */
+public class ZTLibUCTest extends UcGameTest {
     @Test
     public void newInstanceBuildsTheClassThatTheConfigNames() {
         assertTrue(IZTLibBase.newInstance(activity));
