@@ -28,7 +28,7 @@ public abstract class UcGameTest {
         server = GameServer.start(GameServer.PORT);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         uc.setPaid(false);
-        uc.setExitAnswer(-702);
+        uc.setExitAnswer(UCGameSDK.EXIT_CONFIRMED);
     }
 
     @After
