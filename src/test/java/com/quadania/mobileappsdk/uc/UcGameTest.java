@@ -37,8 +37,9 @@ public abstract class UcGameTest {
         IZTLibBase.delInstance();
     }
 
-    /** Starts the SDK and logs in; the login message stays in game.messages. */
+    /** Starts the SDK and logs in; only the messages of this start and login stay in game.messages. */
     protected IZTLibBase login() {
+        game.messages.clear();
         IZTLibBase lib = game.start(activity);
         lib.loginQuadaNia("3", "zone three", false);
         GameSession.waitFor(() -> game.last(ZTConsts.QUADANIA_LOGIN) != null);
